@@ -43,7 +43,7 @@ public class LivelyMindHouseAds extends AsyncTask<Object, Void, String> {
 
 		try {
 
-			url = new URL("https://apps.example/houseads");
+			url = new URL(Settings.HOUSE_ADS_URL);
 			// params[0] is the package name, used as the key for each entry.
 			String sPackage = (String) params[0];
 
@@ -110,7 +110,7 @@ public class LivelyMindHouseAds extends AsyncTask<Object, Void, String> {
 
 		try {
 
-			url = new URL("https://apps.example/houseads");
+			url = new URL(Settings.HOUSE_ADS_URL);
 			String sPackage = (String) params[0];
 
 			urlConnection = (HttpURLConnection) url.openConnection();

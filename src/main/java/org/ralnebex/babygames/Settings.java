@@ -15,6 +15,8 @@ public class Settings extends Activity {
 	public static String PREFS_NAME = "BabyGamesPref";
 	public static boolean NO_ADS = true;
 	public static boolean SLIDE_ME = false;
+	/** Where LivelyMindHouseAds fetches the house-ad list */
+	public static String HOUSE_ADS_URL = "https://apps.example/houseads";
     CheckBox	feedBack;
     CheckBox    lock;
     
