@@ -13,7 +13,7 @@ public class MusicFactory {
 			final String pAssetPath) throws IOException {
 		final MediaPlayer mediaPlayer = new MediaPlayer();
 		try (AssetFileDescriptor fd = pContext.getAssets().openFd(pAssetPath)) {
-			mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			mediaPlayer.setDataSource(fd);
 		}
 		mediaPlayer.prepare();
 		return new Music(mediaPlayer);

@@ -69,6 +69,7 @@ public abstract class MainGameActivity extends
 		// Width stays fixed and height follows the screen's aspect ratio. For example, a 1080x1920
 		// screen gives 480 * 1920 / 1080 = 853.
 		CAMERA_HEIGHT = (int) (CAMERA_WIDTH * ((float) screen_height / (float) screen_width));
+		fCAMERA_HEIGHT = CAMERA_HEIGHT;
 
 	}
 
@@ -245,10 +246,11 @@ public abstract class MainGameActivity extends
 				// Numbers must be touched in order 1-4; touching 4 last unlocks
 				if (nPressedNumber == nCurrentLockNo) {
 					setCurrentTileIndex(1);
-					// After 4 this reaches 5, and the activity then finishes.
 					nCurrentLockNo++;
 					if (nPressedNumber == 4)
 					{
+						// Unlocked: the next lock starts again from 1.
+						nCurrentLockNo = 1;
 						finish();
 					}
 
