@@ -246,11 +246,10 @@ public abstract class MainGameActivity extends
 				// Numbers must be touched in order 1-4; touching 4 last unlocks
 				if (nPressedNumber == nCurrentLockNo) {
 					setCurrentTileIndex(1);
+					// After 4 this reaches 5, and the activity then finishes.
 					nCurrentLockNo++;
 					if (nPressedNumber == 4)
 					{
-						// Unlocked: the next lock starts again from 1.
-						nCurrentLockNo = 1;
 						finish();
 					}
 
