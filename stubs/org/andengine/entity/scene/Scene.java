@@ -39,9 +39,9 @@ public class Scene extends Entity {
 	 */
 	public boolean onSceneTouchEvent(final TouchEvent pSceneTouchEvent) {
 		final List<ITouchArea> areas = new ArrayList<ITouchArea>(mTouchAreas);
+		final float x = pSceneTouchEvent.getX(), y = pSceneTouchEvent.getY();
 		for (int i = 0; i < areas.size(); i++) {
 			final ITouchArea area = areas.get(mFrontToBack ? areas.size() - 1 - i : i);
-			final float x = pSceneTouchEvent.getX(), y = pSceneTouchEvent.getY();
 			if (!area.contains(x, y)) {
 				continue;
 			}

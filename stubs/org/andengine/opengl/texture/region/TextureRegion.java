@@ -4,9 +4,6 @@ package org.andengine.opengl.texture.region;
 import org.andengine.opengl.texture.Texture;
 
 public class TextureRegion implements ITextureRegion {
-	protected final Texture mTexture;
-	protected final float mX;
-	protected final float mY;
 	protected final float mWidth;
 	protected final float mHeight;
 
@@ -17,9 +14,6 @@ public class TextureRegion implements ITextureRegion {
 			throw new IllegalArgumentException("Region " + pWidth + "x" + pHeight + " at " + pX + "," + pY
 					+ " does not fit its " + pTexture.getWidth() + "x" + pTexture.getHeight() + " texture");
 		}
-		mTexture = pTexture;
-		mX = pX;
-		mY = pY;
 		mWidth = pWidth;
 		mHeight = pHeight;
 	}
