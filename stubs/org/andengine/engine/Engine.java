@@ -1,6 +1,6 @@
-// Stand-in for AndEngine's engine (see README): an update loop on the main looper that updates its
-// handlers and the scene, touches mapped from the view onto the camera, the managers, the vibrator.
-// Nothing is drawn.
+// Stand-in for AndEngine's engine (see README): an update loop on the main looper that runs what is
+// queued for it and updates its handlers and the scene, touches mapped from the view onto the camera,
+// the managers, the vibrator. Nothing is drawn.
 package org.andengine.engine;
 
 import android.content.Context;
@@ -33,6 +33,7 @@ public class Engine {
 	private final SoundManager mSoundManager;
 	private final MusicManager mMusicManager;
 	private final List<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
+	private final List<Runnable> mUpdateThreadRunnables = new ArrayList<Runnable>();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private Scene mScene;
 	private Vibrator mVibrator;
@@ -88,10 +89,17 @@ public class Engine {
 		return mVibrator != null;
 	}
 
-	/** Does nothing until the vibrator is enabled. */
 	public void vibrate(final long pMilliseconds) {
-		if (mVibrator != null) {
-			mVibrator.vibrate(pMilliseconds);
+		if (mVibrator == null) {
+			throw new IllegalStateException("The vibrator is not enabled");
+		}
+		mVibrator.vibrate(pMilliseconds);
+	}
+
+	/** Runs the runnable at the start of the next update, which waits while the engine is stopped. */
+	public void runOnUpdateThread(final Runnable pRunnable) {
+		synchronized (mUpdateThreadRunnables) {
+			mUpdateThreadRunnables.add(pRunnable);
 		}
 	}
 
@@ -109,6 +117,14 @@ public class Engine {
 	}
 
 	public void onUpdate(final float pSecondsElapsed) {
+		final List<Runnable> runnables;
+		synchronized (mUpdateThreadRunnables) {
+			runnables = new ArrayList<Runnable>(mUpdateThreadRunnables);
+			mUpdateThreadRunnables.clear();
+		}
+		for (final Runnable runnable : runnables) {
+			runnable.run();
+		}
 		for (final IUpdateHandler handler : new ArrayList<IUpdateHandler>(mUpdateHandlers)) {
 			handler.onUpdate(pSecondsElapsed);
 		}

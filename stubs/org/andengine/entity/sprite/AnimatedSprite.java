@@ -41,6 +41,10 @@ public class AnimatedSprite extends TiledSprite {
 		animate(pFrameDuration, pLoop ? LOOP_CONTINUOUS : 0);
 	}
 
+	public void animate(final long pFrameDuration, final boolean pLoop, final IAnimationListener pListener) {
+		animate(pFrameDuration, pLoop ? LOOP_CONTINUOUS : 0, pListener);
+	}
+
 	public void animate(final long pFrameDuration, final int pLoopCount) {
 		animate(pFrameDuration, pLoopCount, null);
 	}

@@ -57,6 +57,8 @@ public abstract class SimpleBaseGameActivity extends Activity {
 
 	public Engine getEngine() { return mEngine; }
 
+	public void runOnUpdateThread(final Runnable pRunnable) { mEngine.runOnUpdateThread(pRunnable); }
+
 	public TextureManager getTextureManager() { return mEngine.getTextureManager(); }
 
 	public VertexBufferObjectManager getVertexBufferObjectManager() {

@@ -237,7 +237,7 @@ public class AnimalSounds extends MainGameActivity implements
 						// different number of times. Passing this activity means
 						// onAnimationFinished runs when the cycle ends.
 						cat.animate(aiDurations, aiFrames, 0, AnimalSounds.this);
-						mCatSound.play();
+						if (mCatSound != null) mCatSound.play();
 					}
 
 				} else if (pTouchArea == dog) {
@@ -245,7 +245,7 @@ public class AnimalSounds extends MainGameActivity implements
 						if (PrefsStore.isFeedbackEnabled(AnimalSounds.this))
 							mEngine.vibrate(200);
 						dog.animate(aiDurations, aiFrames, 2, AnimalSounds.this);
-						mDogSound.play();
+						if (mDogSound != null) mDogSound.play();
 					}
 
 				} else if (pTouchArea == sheep) {
@@ -254,7 +254,7 @@ public class AnimalSounds extends MainGameActivity implements
 							mEngine.vibrate(200);
 						sheep.animate(aiDurations, aiFrames, 3,
 								AnimalSounds.this);
-						mSheepSound.play();
+						if (mSheepSound != null) mSheepSound.play();
 					}
 
 				} else if (pTouchArea == horse) {
@@ -263,7 +263,7 @@ public class AnimalSounds extends MainGameActivity implements
 							mEngine.vibrate(200);
 						horse.animate(aiDurations, aiFrames, 3,
 								AnimalSounds.this);
-						mHorseSound.play();
+						if (mHorseSound != null) mHorseSound.play();
 					}
 
 				} else if (pTouchArea == cow) {
@@ -272,7 +272,7 @@ public class AnimalSounds extends MainGameActivity implements
 						if (PrefsStore.isFeedbackEnabled(AnimalSounds.this))
 							mEngine.vibrate(200);
 						cow.animate(aiDurations, aiFrames, 3, AnimalSounds.this);
-						mCowSound.play();
+						if (mCowSound != null) mCowSound.play();
 					}
 
 				} else if (pTouchArea == pig) {
@@ -281,7 +281,7 @@ public class AnimalSounds extends MainGameActivity implements
 						if (PrefsStore.isFeedbackEnabled(AnimalSounds.this))
 							mEngine.vibrate(200);
 						pig.animate(aiDurations, aiFrames, 1, AnimalSounds.this);
-						mPigSound.play();
+						if (mPigSound != null) mPigSound.play();
 					}
 
 				}

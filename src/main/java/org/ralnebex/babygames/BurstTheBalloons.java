@@ -197,8 +197,8 @@ public class BurstTheBalloons extends MainGameActivity implements AnimatedSprite
 				// A tap on a balloon that is already bursting is consumed but ignored, so the
 				// sounds and vibration play once per burst.
 				if (!b.isAnimationRunning()) {
-					BurstTheBalloons.this.mBurstSound.play();
-					BurstTheBalloons.this.mYaySound.play();
+					if (BurstTheBalloons.this.mBurstSound != null) BurstTheBalloons.this.mBurstSound.play();
+					if (BurstTheBalloons.this.mYaySound != null) BurstTheBalloons.this.mYaySound.play();
 					if (PrefsStore.isFeedbackEnabled(BurstTheBalloons.this)) BurstTheBalloons.this.mEngine.vibrate(100);
 					// Loop count 0 plays the 7 burst tiles once, 700 ms at 100 ms each.
 					// onAnimationFinished then sends the balloon back in.

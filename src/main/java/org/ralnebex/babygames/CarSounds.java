@@ -116,8 +116,8 @@ public class CarSounds extends MainGameActivity implements AnimatedSprite.IAnima
 	@Override
 	public Scene onCreateScene() {
 		this.mEngine.registerUpdateHandler(new FPSLogger());
-		// The vibrator is only switched on when the feedback preference is set at scene creation;
-		// each tap checks the preference again.
+		// The vibrator is only switched on when the feedback preference is set at scene creation or
+		// on resume; each tap checks the preference again.
 		if (PrefsStore.isFeedbackEnabled(this))
 			mEngine.enableVibrator(this);
 
@@ -188,7 +188,7 @@ public class CarSounds extends MainGameActivity implements AnimatedSprite.IAnima
 						// Frames advance every 50 ms, so one pass over the car's 6 tiles takes 300
 						// ms; the second argument sets the loop count.
 						car.animate(50, 3, CarSounds.this);
-						mCarSound.play();
+						if (mCarSound != null) mCarSound.play();
 					}
 				} else
 				if (pTouchArea == ship) {
@@ -196,7 +196,7 @@ public class CarSounds extends MainGameActivity implements AnimatedSprite.IAnima
 						if (PrefsStore.isFeedbackEnabled(CarSounds.this))
 							mEngine.vibrate(200);
 						ship.animate(50, 10, CarSounds.this);
-						mKeysSound.play();
+						if (mKeysSound != null) mKeysSound.play();
 					}
 				}
 				else if (pTouchArea == rocket) {
@@ -204,7 +204,7 @@ public class CarSounds extends MainGameActivity implements AnimatedSprite.IAnima
 						if (PrefsStore.isFeedbackEnabled(CarSounds.this))
 							mEngine.vibrate(200);
 						rocket.animate(50, 8, CarSounds.this);
-						mSteeringSound.play();
+						if (mSteeringSound != null) mSteeringSound.play();
 					}
 				}
 				else if (pTouchArea == ambulance) {
@@ -212,7 +212,7 @@ public class CarSounds extends MainGameActivity implements AnimatedSprite.IAnima
 						if (PrefsStore.isFeedbackEnabled(CarSounds.this))
 							mEngine.vibrate(200);
 						ambulance.animate(50, 6, CarSounds.this );
-						mAmbulanceSound.play();
+						if (mAmbulanceSound != null) mAmbulanceSound.play();
 					}
 				}
 				else if (pTouchArea == train) {
@@ -220,7 +220,7 @@ public class CarSounds extends MainGameActivity implements AnimatedSprite.IAnima
 						if (PrefsStore.isFeedbackEnabled(CarSounds.this))
 							mEngine.vibrate(200);
 						train.animate(50, 10, CarSounds.this );
-						mTrainSound.play();
+						if (mTrainSound != null) mTrainSound.play();
 					}
 				}
 				else if (pTouchArea == plane) {
@@ -228,7 +228,7 @@ public class CarSounds extends MainGameActivity implements AnimatedSprite.IAnima
 						if (PrefsStore.isFeedbackEnabled(CarSounds.this))
 							mEngine.vibrate(200);
 						plane.animate(50, 10, CarSounds.this );
-						mPlaneSound.play();
+						if (mPlaneSound != null) mPlaneSound.play();
 					}
 				}
 				// Every touch action (down, move or up) over a registered vehicle reaches the

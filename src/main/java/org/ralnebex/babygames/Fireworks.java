@@ -86,8 +86,8 @@ public class Fireworks extends MainGameActivity implements AnimatedSprite.IAnima
         float startX =  CAMERA_WIDTH/2;
         float startY = 0;
 
-        // A shot that lands while paused or before the engine exists is dropped, not retried, so
-        // one rocket is lost for good.
+        // Delayed shots come through the update thread, which waits while the game is paused, so
+        // none of them is dropped here.
         if (mEngine != null && bPaused == false)
         {
             RocketSprite rocket = new RocketSprite(startX, startY, mRocketTextureRegion, this.getVertexBufferObjectManager());
@@ -190,10 +190,10 @@ public class Fireworks extends MainGameActivity implements AnimatedSprite.IAnima
         final Scene scene = new Scene();
         mScene = scene;
 
-        shootRocket();
-
         Sprite bg = new Sprite(0,0, CAMERA_WIDTH, CAMERA_HEIGHT, mBgTextureRegion, this.getVertexBufferObjectManager());
         scene.attachChild(bg);
+
+        shootRocket();
 
 
         float width10th  = CAMERA_WIDTH/20;
@@ -217,7 +217,7 @@ public class Fireworks extends MainGameActivity implements AnimatedSprite.IAnima
             // away, so a drag fires it only once.
             if (pSceneTouchEvent.getAction() != TouchEvent.ACTION_UP) {
 
-                mFireworkSound.play();
+                if (mFireworkSound != null) mFireworkSound.play();
                 // The cast holds only because rockets are the sole touch areas registered. The
                 // explosion is centred on the rocket's middle.
                 createExplosion(((AnimatedSprite)pTouchArea).getX() + ((AnimatedSprite)pTouchArea).getWidth()/2, 
@@ -364,7 +364,13 @@ public class Fireworks extends MainGameActivity implements AnimatedSprite.IAnima
     public Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            shootRocket();
+            // The scene and the rocket list are changed on the engine's update thread only.
+            runOnUpdateThread(new Runnable() {
+                @Override
+                public void run() {
+                    shootRocket();
+                }
+            });
         }
     };
 
@@ -389,7 +395,7 @@ public class Fireworks extends MainGameActivity implements AnimatedSprite.IAnima
 
     @Override
     public void onPause() {
-        // Read by shootRocket so that delayed shots do nothing while paused.
+        // Read by shootRocket, so no rocket is shot while paused.
         bPaused = true;
         super.onPause();
     }

@@ -278,6 +278,7 @@ public class GamesMenu extends Activity implements View.OnClickListener {
 	    if(nSaves >= 2 && nSaves%4==0 && cbFROM_GAME && cbINTERSTITIAL_READY)
 	    {
 	    	interstitial.show();
+	    	cbINTERSTITIAL_READY = false;
 	    	SetupInterstitial();
 	    }
     }

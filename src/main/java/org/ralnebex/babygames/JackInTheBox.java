@@ -215,7 +215,7 @@ public class JackInTheBox extends MainGameActivity implements AnimatedSprite.IAn
     public void jumpOut()
     {
         jack.stopAnimation();
-        sound.play();
+        if (sound != null) sound.play();
         musicPaused = true;
         jack.setAnimation(JACK_OUT);
         jack.animate(new long[]{100, 100, 100,100, 100},10,14,0,JackInTheBox.this);

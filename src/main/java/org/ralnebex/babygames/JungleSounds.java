@@ -149,8 +149,8 @@ public class JungleSounds extends MainGameActivity implements
 
 	@Override
 	public Scene onCreateScene() {
-		// The vibrator is enabled only if feedback is on when the scene is built. Each touch still
-		// checks the preference again before vibrating.
+		// The vibrator is enabled only if feedback is on when the scene is built or the game
+		// resumes. Each touch still checks the preference again before vibrating.
 		if ( PrefsStore.isFeedbackEnabled(this) ) {
 			mEngine.enableVibrator(this);
 		}
@@ -223,8 +223,8 @@ public class JungleSounds extends MainGameActivity implements
 						if ( PrefsStore.isFeedbackEnabled(JungleSounds.this) ) {
 							mEngine.vibrate(200);
 						}
-						Cockatoo.animate(100, 1);
-						mCockatooSound.play();
+						Cockatoo.animate(100, 1, JungleSounds.this);
+						if (mCockatooSound != null) mCockatooSound.play();
 					}
 				} else if (pTouchArea == Monkey) {
 					if (!Monkey.isAnimationRunning()) {
@@ -232,16 +232,16 @@ public class JungleSounds extends MainGameActivity implements
 							mEngine.vibrate(200);
 						}
 						// At 100 ms per frame, all 16 frames play once in 1.6 s.
-						Monkey.animate(100, false);
-						mMonkeySound.play();
+						Monkey.animate(100, false, JungleSounds.this);
+						if (mMonkeySound != null) mMonkeySound.play();
 					}
 				} else if (pTouchArea == elephant) {
 					if (!elephant.isAnimationRunning()) {
 						if ( PrefsStore.isFeedbackEnabled(JungleSounds.this) ) {
 							mEngine.vibrate(200);
 						}
-						elephant.animate(100, false);
-						melephantSound.play();
+						elephant.animate(100, false, JungleSounds.this);
+						if (melephantSound != null) melephantSound.play();
 					}
 				} else if (pTouchArea == lion) {
 					if (!lion.isAnimationRunning()) {
@@ -250,16 +250,16 @@ public class JungleSounds extends MainGameActivity implements
 						}
 						// At 150 ms per frame the lion runs 2.4 s, and the tiger at 200 ms runs
 						// 3.2 s.
-						lion.animate(150, false);
-						mlionSound.play();
+						lion.animate(150, false, JungleSounds.this);
+						if (mlionSound != null) mlionSound.play();
 					}
 				} else if (pTouchArea == tiger) {
 					if (!tiger.isAnimationRunning()) {
 						if ( PrefsStore.isFeedbackEnabled(JungleSounds.this) ) {
 							mEngine.vibrate(200);
 						}
-						tiger.animate(200, false);
-						mtigerSound.play();
+						tiger.animate(200, false, JungleSounds.this);
+						if (mtigerSound != null) mtigerSound.play();
 					}
 				}
 				// Every touch on a registered area is reported as handled.

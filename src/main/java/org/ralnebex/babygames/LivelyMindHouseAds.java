@@ -89,7 +89,7 @@ public class LivelyMindHouseAds extends AsyncTask<Object, Void, String> {
 			}
 
 		}  catch( Exception e) {
-			Log.e("BabyGames", e.getMessage() );
+			Log.e("BabyGames", String.valueOf(e.getMessage()) );
 			Log.e("BabyGames", e.getStackTrace().toString() );
 		} finally {
 			urlConnection.disconnect();
@@ -143,7 +143,7 @@ public class LivelyMindHouseAds extends AsyncTask<Object, Void, String> {
 			}
 
 		}  catch( Exception e) {
-			Log.e("BabyGames", e.getMessage() );
+			Log.e("BabyGames", String.valueOf(e.getMessage()) );
 			Log.e("BabyGames", e.getStackTrace().toString() );
 		} finally {
 			urlConnection.disconnect();

@@ -80,6 +80,15 @@ public abstract class MainGameActivity extends
 	}
 
 	@Override
+	public synchronized void onResumeGame() {
+		// Feedback may have been switched on in Settings since the scene was built.
+		if (PrefsStore.isFeedbackEnabled(this)) {
+			mEngine.enableVibrator(this);
+		}
+		super.onResumeGame();
+	}
+
+	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 	}

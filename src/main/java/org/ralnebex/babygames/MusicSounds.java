@@ -224,8 +224,8 @@ public class MusicSounds extends MainGameActivity implements
 						}
 						
 						// At 100 ms per frame, one pass of the 16 frames takes 1.6 s.
-						Trumpet.animate(100, 1);
-						mTrumpetSound.play();
+						Trumpet.animate(100, 1, MusicSounds.this);
+						if (mTrumpetSound != null) mTrumpetSound.play();
 					}
 				} else if (pTouchArea == Violin) {
 					if (!Violin.isAnimationRunning()) {
@@ -233,8 +233,8 @@ public class MusicSounds extends MainGameActivity implements
 						{
 							mEngine.vibrate(200);
 						}
-						Violin.animate(100, 1);
-						mViolinSound.play();
+						Violin.animate(100, 1, MusicSounds.this);
+						if (mViolinSound != null) mViolinSound.play();
 					}
 				} else if (pTouchArea == Maracas) {
 					if (!Maracas.isAnimationRunning()) {
@@ -242,8 +242,8 @@ public class MusicSounds extends MainGameActivity implements
 						{
 							mEngine.vibrate(200);
 						}
-						Maracas.animate(100, 1);
-						mMaracasSound.play();
+						Maracas.animate(100, 1, MusicSounds.this);
+						if (mMaracasSound != null) mMaracasSound.play();
 					}
 				} else if (pTouchArea == Drum) {
 					if (!Drum.isAnimationRunning()) {
@@ -251,8 +251,8 @@ public class MusicSounds extends MainGameActivity implements
 						{
 							mEngine.vibrate(200);
 						}
-						Drum.animate(100, false);
-						mDrumSound.play();
+						Drum.animate(100, false, MusicSounds.this);
+						if (mDrumSound != null) mDrumSound.play();
 
 					}
 				} else if (pTouchArea == Guitar) {
@@ -261,8 +261,8 @@ public class MusicSounds extends MainGameActivity implements
 						{
 							mEngine.vibrate(200);
 						}
-						Guitar.animate(100, false);
-						mGuitarSound.play();
+						Guitar.animate(100, false, MusicSounds.this);
+						if (mGuitarSound != null) mGuitarSound.play();
 
 					}
 				} else if (pTouchArea == Piano) {
@@ -271,8 +271,8 @@ public class MusicSounds extends MainGameActivity implements
 						{
 							mEngine.vibrate(200);
 						}
-						Piano.animate(100, 1);
-						mPianoSound.play();
+						Piano.animate(100, 1, MusicSounds.this);
+						if (mPianoSound != null) mPianoSound.play();
 					}
 				}
 				// Area touches are always reported as handled. The background is not a touch area,

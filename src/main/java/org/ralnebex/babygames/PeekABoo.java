@@ -106,8 +106,8 @@ public class PeekABoo extends MainGameActivity implements AnimatedSprite.IAnimat
 	public Scene onCreateScene() {
 		this.mEngine.registerUpdateHandler(new FPSLogger());
 		
-		// The vibrator is enabled only if feedback is on when the scene is built. The touch
-		// handler checks the preference again before each vibrate call.
+		// The vibrator is enabled only if feedback is on when the scene is built or the game
+		// resumes. The touch handler checks the preference again before each vibrate call.
 		if (PrefsStore.isFeedbackEnabled(this)){
 			mEngine.enableVibrator(this);
 		}
@@ -233,7 +233,7 @@ public class PeekABoo extends MainGameActivity implements AnimatedSprite.IAnimat
 						// Loop count 0 plays the sequence once. No listener is passed, and the
 						// sequence itself ends on tile 0.
 						window1.animate(aiDurations, aiFrames, 0);
-						mWindow1Sound.play();
+						if (mWindow1Sound != null) mWindow1Sound.play();
 					}
 				}
 				else if (pTouchArea == window2) {
@@ -243,7 +243,7 @@ public class PeekABoo extends MainGameActivity implements AnimatedSprite.IAnimat
 							mEngine.vibrate(200);
 						}
 						window2.animate(aiDurations, aiFrames, 0);
-						mWindow2Sound.play();
+						if (mWindow2Sound != null) mWindow2Sound.play();
 					}
 				}
 				else if (pTouchArea == window3) {
@@ -253,7 +253,7 @@ public class PeekABoo extends MainGameActivity implements AnimatedSprite.IAnimat
 							mEngine.vibrate(200);
 						}
 						window3.animate(aiDurations, aiFrames, 0);
-						mWindow3Sound.play();
+						if (mWindow3Sound != null) mWindow3Sound.play();
 					}
 				}
 				else if (pTouchArea == window4) {
@@ -263,7 +263,7 @@ public class PeekABoo extends MainGameActivity implements AnimatedSprite.IAnimat
 							mEngine.vibrate(200);
 						}
 						window4.animate(aiDurations, aiFrames, 0);
-						mWindow4Sound.play();
+						if (mWindow4Sound != null) mWindow4Sound.play();
 					}
 				}
 				// Every touch on a registered area is consumed, including taps on windows that are

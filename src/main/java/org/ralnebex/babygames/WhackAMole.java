@@ -107,23 +107,31 @@ public class WhackAMole extends MainGameActivity implements AnimatedSprite.IAnim
 		if (timer != null) {
 			timer.cancel();
 		}
+		// A new countdown starts from zero, whatever the cancelled one had counted.
+		elapsed = 0;
 		timer = new Timer();
 		ciTask = new TimerTask() {
 
 			@Override
 			public void run() {
 				// This runs on the Timer's own background thread, not the engine thread. elapsed
-				// is reset only when it reaches TIMEOUT.
+				// is reset when it reaches TIMEOUT and when a new countdown is set up.
 				elapsed += INTERVAL;
 				if (elapsed >= TIMEOUT) {
 					elapsed = 0;
 					long[] alDurations = {100,100,100,100,100,100,100,100,100,100};  
 					if (!cbPause) {
-						mLaughSound.play();
+						if (mLaughSound != null) mLaughSound.play();
 					}					 
 					// Ten 100 ms durations cover tiles 0 to 9. Passing this activity as listener
-					// makes onAnimationFinished reposition the mole.
-					b.animate(alDurations, 0, 9, 0, WhackAMole.this);
+					// makes onAnimationFinished reposition the mole. The sprite is animated on the
+					// engine's update thread, not this one.
+					runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							b.animate(alDurations, 0, 9, 0, WhackAMole.this);
+						}
+					});
 					// after this we expect an onAnimationFinished call
 					cancel();
 				}
@@ -162,7 +170,7 @@ public class WhackAMole extends MainGameActivity implements AnimatedSprite.IAnim
 					long[] alDurations = {100,100,100,100,100,100,100,100,100,100};  
 					
 					if (!cbPause) {
-						mLaughSound.play();
+						if (mLaughSound != null) mLaughSound.play();
 					}
 					b1.animate(alDurations, 0, 9, 0, WhackAMole.this);
 					// after this we expect an onAnimationFinished call
@@ -181,7 +189,9 @@ public class WhackAMole extends MainGameActivity implements AnimatedSprite.IAnim
 				Balloon b = (Balloon) pTouchArea;
 				// Taps during either the hide or the whack animation are ignored.
 				if (!b.isAnimationRunning()) {
-					mBurstSound.play();
+					// The whack stops the hide countdown; onAnimationFinished starts a new one.
+					timer.cancel();
+					if (mBurstSound != null) mBurstSound.play();
 					if (PrefsStore.isFeedbackEnabled(WhackAMole.this)){
 						mEngine.vibrate(100);
 					}
@@ -258,6 +268,15 @@ public class WhackAMole extends MainGameActivity implements AnimatedSprite.IAnim
 		if (this.mEngine != null) {
 			super.onResumeGame();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The hide countdown runs on its own thread, so it stops with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	// ===========================================================

@@ -3,6 +3,7 @@ package org.ralnebex.babygames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -101,6 +102,7 @@ public class MovingGamesTest {
 		float x = mole.getX(), y = mole.getY();
 		Thread.sleep(3300);
 		assertEquals(1, Games.plays(game, "mfx/laugh.ogg"));
+		Games.advance(20);
 		assertTrue(mole.isAnimationRunning());
 		assertTrue(mole.getCurrentTileIndex() < 10);
 		Games.advance(1050);
@@ -109,13 +111,33 @@ public class MovingGamesTest {
 	}
 
 	@Test
+	public void aMoleWhackedLateInTheCountdownWaitsAFullNewOne() throws InterruptedException {
+		WhackAMole game = Games.start(WhackAMole.class);
+		AnimatedSprite mole = (AnimatedSprite) game.getEngine().getScene().getChildByIndex(1);
+		Games.tap(game, mole);
+		Games.advance(1050);
+		Thread.sleep(2500);
+		Games.tap(game, mole);
+		Thread.sleep(1000);
+		Games.advance(20);
+		assertEquals(0, Games.plays(game, "mfx/laugh.ogg"));
+		assertTrue(mole.getCurrentTileIndex() >= 10);
+		Games.advance(1050);
+		Thread.sleep(2500);
+		assertEquals(0, Games.plays(game, "mfx/laugh.ogg"));
+		Thread.sleep(1000);
+		assertEquals(1, Games.plays(game, "mfx/laugh.ogg"));
+	}
+
+	@Test
 	public void fireworksExplodesATouchedRocketAndShootsAnother() {
 		Fireworks game = Games.start(Fireworks.class);
-		Games.advance(1000);
+		Scene scene = game.getEngine().getScene();
+		assertSame(game.rockets.get(0), scene.getChildByIndex(1));
+		Games.advance(1020);
 		List<?> rockets = game.rockets;
 		assertEquals(4, rockets.size());
 		AnimatedSprite rocket = (AnimatedSprite) rockets.get(0);
-		Scene scene = game.getEngine().getScene();
 		int children = scene.getChildCount();
 		Games.touch(game, MotionEvent.ACTION_DOWN, rocket.getX() + rocket.getWidth() / 2,
 				rocket.getY() + rocket.getHeight() / 2);
@@ -134,7 +156,7 @@ public class MovingGamesTest {
 	}
 
 	@Test
-	public void rocketsComeBackToTheBottomAndNoShotsWhilePaused() {
+	public void rocketsComeBackToTheBottomAndShotsWaitOutAPause() {
 		ActivityController<Fireworks> controller = Robolectric.buildActivity(Fireworks.class).setup();
 		Fireworks game = controller.get();
 		AnimatedSprite rocket = (AnimatedSprite) ((List<?>) game.rockets).get(0);
@@ -144,6 +166,9 @@ public class MovingGamesTest {
 		controller.pause();
 		Games.advance(1000);
 		assertEquals(1, game.rockets.size());
+		controller.resume();
+		Games.advance(20);
+		assertEquals(4, game.rockets.size());
 	}
 
 	@Test

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralnebex.babygames.utils.PrefsStore;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The tap-to-play screens: a touch on a sprite plays its sound and runs its animation once. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,16 @@ public class TapGamesTest {
 	}
 
 	@Test
+	public void feedbackTurnedOnAwayFromTheGameVibratesOnReturn() {
+		PrefsStore.saveFeedbackSettings(false, RuntimeEnvironment.getApplication());
+		ActivityController<AnimalSounds> controller = Robolectric.buildActivity(AnimalSounds.class).setup();
+		PrefsStore.saveFeedbackSettings(true, RuntimeEnvironment.getApplication());
+		controller.pause().resume();
+		Games.tap(controller.get(), controller.get().cat);
+		assertEquals(200, Games.vibration(controller.get()));
+	}
+
+	@Test
 	public void jungleSoundsReachesAnAnimalUnderTheGrass() {
 		JungleSounds game = Games.start(JungleSounds.class);
 		Games.tap(game, game.tiger);
@@ -37,7 +49,7 @@ public class TapGamesTest {
 		assertTrue(game.tiger.isAnimationRunning());
 		Games.advance(100);
 		assertFalse(game.tiger.isAnimationRunning());
-		assertEquals(15, game.tiger.getCurrentTileIndex());
+		assertEquals(0, game.tiger.getCurrentTileIndex());
 	}
 
 	@Test
