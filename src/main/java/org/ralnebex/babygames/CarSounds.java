@@ -35,8 +35,8 @@ public class CarSounds extends MainGameActivity implements AnimatedSprite.IAnima
 	AnimatedSprite plane;
 
     private Sound mCarSound;
-    private Sound mKeysSound;
-    private Sound mSteeringSound;
+    private Sound mShipSound;
+    private Sound mRocketSound;
     private Sound mTrainSound;
     private Sound mAmbulanceSound;
     private Sound mPlaneSound;
@@ -101,11 +101,9 @@ public class CarSounds extends MainGameActivity implements AnimatedSprite.IAnima
 		this.mPlaneTexture.load();
 
         try {
-            // Go by the asset paths: mKeysSound holds the ship sound and mSteeringSound the rocket
-            // sound.
             this.mCarSound = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "mfx/v_horn.ogg");
-            this.mKeysSound = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "mfx/v_ship.ogg");
-            this.mSteeringSound = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "mfx/v_rocket.ogg");
+            this.mShipSound = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "mfx/v_ship.ogg");
+            this.mRocketSound = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "mfx/v_rocket.ogg");
             this.mAmbulanceSound = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "mfx/v_ambulance.ogg");
             this.mTrainSound = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "mfx/v_train.ogg");
             this.mPlaneSound = SoundFactory.createSoundFromAsset(mEngine.getSoundManager(), this, "mfx/v_plane.ogg");
@@ -196,7 +194,7 @@ public class CarSounds extends MainGameActivity implements AnimatedSprite.IAnima
 						if (PrefsStore.isFeedbackEnabled(CarSounds.this))
 							mEngine.vibrate(200);
 						ship.animate(50, 10, CarSounds.this);
-						if (mKeysSound != null) mKeysSound.play();
+						if (mShipSound != null) mShipSound.play();
 					}
 				}
 				else if (pTouchArea == rocket) {
@@ -204,7 +202,7 @@ public class CarSounds extends MainGameActivity implements AnimatedSprite.IAnima
 						if (PrefsStore.isFeedbackEnabled(CarSounds.this))
 							mEngine.vibrate(200);
 						rocket.animate(50, 8, CarSounds.this);
-						if (mSteeringSound != null) mSteeringSound.play();
+						if (mRocketSound != null) mRocketSound.play();
 					}
 				}
 				else if (pTouchArea == ambulance) {
