@@ -176,8 +176,8 @@ public class GamesMenu extends Activity implements View.OnClickListener {
     	findViewById(R.layout.main);
         ImageView balloons = (ImageView)findViewById(R.id.balloons);
         balloons.setOnClickListener(this);
-        ImageView Mole = (ImageView)findViewById(R.id.moles);
-        Mole.setOnClickListener(this);
+        ImageView moles = (ImageView)findViewById(R.id.moles);
+        moles.setOnClickListener(this);
         
         ImageView animals = (ImageView)findViewById(R.id.animals);
         animals.setOnClickListener(this);
@@ -309,8 +309,8 @@ public class GamesMenu extends Activity implements View.OnClickListener {
 		}
 		else if(id == R.id.moles)
 		{
-			Intent WhackAMole1 = new Intent(this,WhackAMole.class);
-			startActivity(WhackAMole1);
+			Intent whackAMole = new Intent(this,WhackAMole.class);
+			startActivity(whackAMole);
 		}
 		else if(id == R.id.animals)
 		{

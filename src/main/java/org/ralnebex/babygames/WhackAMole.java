@@ -46,17 +46,17 @@ public class WhackAMole extends MainGameActivity implements AnimatedSprite.IAnim
 	// Fields
 	// ===========================================================
 	private static float VELOCITY = 100.0f;
-	private static Texture mBalloonTexture;
+	private static Texture mMoleTexture;
 
 	private TiledTextureRegion HitTextureRegion;
 
 	private static Texture mBgTexture;
 	private TextureRegion mBgTextureRegion;
 
-	private TiledTextureRegion mBalloon1TextureRegion;
+	private TiledTextureRegion mMoleTextureRegion;
 	private Camera mCamera;
 
-	private Sound mBurstSound;
+	private Sound mWhackSound;
 	private Sound mLaughSound;
 	private TimerTask ciTask;
 	private Timer timer;
@@ -84,25 +84,25 @@ public class WhackAMole extends MainGameActivity implements AnimatedSprite.IAnim
 
 		// The strip has 20 columns and 1 row. Tiles 0 to 9 are the hide sequence and tiles 10 to
 		// 19 the whack sequence.
-		mBalloonTexture = new BitmapTextureAtlas(this.getTextureManager(), 2000, 100,	TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-		mBalloon1TextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset((BitmapTextureAtlas) mBalloonTexture, this.getAssets(), "gfx/molehide.png", 0, 0,20, 1);
+		mMoleTexture = new BitmapTextureAtlas(this.getTextureManager(), 2000, 100,	TextureOptions.BILINEAR_PREMULTIPLYALPHA);
+		mMoleTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset((BitmapTextureAtlas) mMoleTexture, this.getAssets(), "gfx/molehide.png", 0, 0,20, 1);
 		
 		mBgTexture = new BitmapTextureAtlas(this.getTextureManager(), 480, 800,TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mBgTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset((BitmapTextureAtlas) mBgTexture, this.getAssets(),	"gfx/bg_mole.png", 0, 0);
 	
-		mBalloonTexture.load();
+		mMoleTexture.load();
 		mBgTexture.load();
 
 		/* Load the sounds */
 		try {
-			this.mBurstSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "mfx/jack_noise.ogg");
+			this.mWhackSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "mfx/jack_noise.ogg");
 			this.mLaughSound = SoundFactory.createSoundFromAsset(this.mEngine.getSoundManager(), this, "mfx/laugh.ogg");
 		} catch (final IOException e) {}
 
 	}
 	  
 	// ===========================================================
-	public void setupHideTimer(final Balloon b ) {
+	public void setupHideTimer(final Mole mole ) {
 		// The old timer is cancelled so that only one hide countdown drives the mole at a time.
 		if (timer != null) {
 			timer.cancel();
@@ -129,7 +129,7 @@ public class WhackAMole extends MainGameActivity implements AnimatedSprite.IAnim
 					runOnUpdateThread(new Runnable() {
 						@Override
 						public void run() {
-							b.animate(alDurations, 0, 9, 0, WhackAMole.this);
+							mole.animate(alDurations, 0, 9, 0, WhackAMole.this);
 						}
 					});
 					// after this we expect an onAnimationFinished call
@@ -155,11 +155,11 @@ public class WhackAMole extends MainGameActivity implements AnimatedSprite.IAnim
 		final Sprite bg = new Sprite(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT, mBgTextureRegion, this.getVertexBufferObjectManager());
 		scene.attachChild(bg);
 		
-		final Balloon b1 = new Balloon (1,0,0, mBalloon1TextureRegion, this.getVertexBufferObjectManager());
-		setPosition(b1);
-		b1.setScale(1.5f); 
-		scene.attachChild(b1);
-		scene.registerTouchArea(b1);
+		final Mole mole = new Mole (1,0,0, mMoleTextureRegion, this.getVertexBufferObjectManager());
+		setPosition(mole);
+		mole.setScale(1.5f); 
+		scene.attachChild(mole);
+		scene.registerTouchArea(mole);
 		ciTask = new TimerTask() {
 
 			@Override
@@ -172,13 +172,13 @@ public class WhackAMole extends MainGameActivity implements AnimatedSprite.IAnim
 					if (!cbPause) {
 						if (mLaughSound != null) mLaughSound.play();
 					}
-					b1.animate(alDurations, 0, 9, 0, WhackAMole.this);
+					mole.animate(alDurations, 0, 9, 0, WhackAMole.this);
 					// after this we expect an onAnimationFinished call
 					cancel();
 				}
 			}
 		};
-		setupHideTimer(b1);
+		setupHideTimer(mole);
 		scene.setOnAreaTouchListener(new IOnAreaTouchListener(){
 
 			@Override
@@ -186,19 +186,19 @@ public class WhackAMole extends MainGameActivity implements AnimatedSprite.IAnim
 					ITouchArea pTouchArea, float pTouchAreaLocalX,
 					float pTouchAreaLocalY) {
 			 
-				Balloon b = (Balloon) pTouchArea;
+				Mole mole = (Mole) pTouchArea;
 				// Taps during either the hide or the whack animation are ignored.
-				if (!b.isAnimationRunning()) {
+				if (!mole.isAnimationRunning()) {
 					// The whack stops the hide countdown; onAnimationFinished starts a new one.
 					timer.cancel();
-					if (mBurstSound != null) mBurstSound.play();
+					if (mWhackSound != null) mWhackSound.play();
 					if (PrefsStore.isFeedbackEnabled(WhackAMole.this)){
 						mEngine.vibrate(100);
 					}
 					long[] alDurations = {100,100,100,100,100,100,100,100,100,100};  
 					cbAnimating = true;
 					// Tiles 10 to 19 take ten 100 ms durations, matching alDurations.
-					b.animate(alDurations, 10, 19, 0, WhackAMole.this);
+					mole.animate(alDurations, 10, 19, 0, WhackAMole.this);
 				}
 				return true;
 			}
@@ -212,14 +212,14 @@ public class WhackAMole extends MainGameActivity implements AnimatedSprite.IAnim
 
 		     
 		cbAnimating = false;
-		// Only Balloons are animated with this listener, so the cast holds for the shown calls.
-		Balloon b = (Balloon) pAnimatedSprite;
-		b.setCurrentTileIndex(0);
+		// Only moles are animated with this listener, so the cast holds for the shown calls.
+		Mole mole = (Mole) pAnimatedSprite;
+		mole.setCurrentTileIndex(0);
 		{
 			// After the hide or the whack, the mole moves to a new hole and a fresh countdown
 			// starts.
-			setPosition(b);
-			setupHideTimer(b);
+			setPosition(mole);
+			setupHideTimer(mole);
 		}
 	}
 
@@ -228,7 +228,7 @@ public class WhackAMole extends MainGameActivity implements AnimatedSprite.IAnim
 	 * For width 480, height 800, a 100x100 sprite and index 3: x = 2*160 - 50 + 2 = 272 and y =
 	 * 2*200 - 50 - 11 = 339.
 	 */
-	public void setPosition(Balloon b) {
+	public void setPosition(Mole mole) {
 		Random generator=new Random();
 		
 		// pick one of the six holes, never the same one twice in a row
@@ -239,12 +239,12 @@ public class WhackAMole extends MainGameActivity implements AnimatedSprite.IAnim
 				
 		lastRandomIndex = randomIndex;
 
-		b.setCurrentTileIndex(0);
-		int x = (randomIndex % 2 + 1) *(CAMERA_WIDTH / 3) - (int)(b.getWidth()/2) + 2;
+		mole.setCurrentTileIndex(0);
+		int x = (randomIndex % 2 + 1) *(CAMERA_WIDTH / 3) - (int)(mole.getWidth()/2) + 2;
 		// 80/7 is integer division, so the upward shift is 11 px.
-		int y = (randomIndex / 2 + 1) * (CAMERA_HEIGHT / 4) - (int)(b.getHeight()/2) - 80/7;
+		int y = (randomIndex / 2 + 1) * (CAMERA_HEIGHT / 4) - (int)(mole.getHeight()/2) - 80/7;
 				
-		b.setPosition(x,y);
+		mole.setPosition(x,y);
 	}
 
 	@Override
@@ -282,10 +282,10 @@ public class WhackAMole extends MainGameActivity implements AnimatedSprite.IAnim
 	// ===========================================================
 	// Inner and Anonymous Classes
 	// ===========================================================
-	private static class Balloon extends AnimatedSprite { 
+	private static class Mole extends AnimatedSprite { 
 
 		int id;
-		public Balloon(int id, float pX, float pY, TiledTextureRegion pTextureRegion,
+		public Mole(int id, float pX, float pY, TiledTextureRegion pTextureRegion,
 					VertexBufferObjectManager iVBOM) {
 			super(pX, pY, pTextureRegion, iVBOM);
 		}
