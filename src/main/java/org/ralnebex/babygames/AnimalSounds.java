@@ -60,7 +60,7 @@ public class AnimalSounds extends MainGameActivity implements
 	private ITextureRegion mBgTextureRegion;
 	private static BitmapTextureAtlas mBgTexture;
 
-	private Camera mCamera;;
+	private Camera mCamera;
 
 	@Override
 	public void onCreateResources() {

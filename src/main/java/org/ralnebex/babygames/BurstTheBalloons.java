@@ -233,12 +233,10 @@ public class BurstTheBalloons extends MainGameActivity implements AnimatedSprite
 		float x =-mBalloon1TextureRegion.getWidth();
 		float y =-mBalloon1TextureRegion.getHeight();
 	
-		double temp = Math.random();
-		
 		// Half the time the balloon enters along the top or bottom edge at a random x, otherwise
 		// along the left or right edge at a random y. The velocity sign always points it into the
 		// screen.
-		if(temp<0.5){
+		if(Math.random()<0.5){
 			x=(float) (Math.random()*CAMERA_WIDTH);
 			if(Math.random()<0.5){
 				y=CAMERA_HEIGHT;

@@ -195,12 +195,6 @@ public class Fireworks extends MainGameActivity implements AnimatedSprite.IAnima
 
         shootRocket();
 
-
-        float width10th  = CAMERA_WIDTH/20;
-        float width5th   = CAMERA_WIDTH/5;
-        float width2nd   = CAMERA_WIDTH/2;
-        float height4th  = CAMERA_HEIGHT/4;
-        
         handler.postDelayed(runnable, 100);
         handler.postDelayed(runnable, 500);
         handler.postDelayed(runnable, 1000);

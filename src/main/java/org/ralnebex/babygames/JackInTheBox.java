@@ -132,8 +132,6 @@ public class JackInTheBox extends MainGameActivity implements AnimatedSprite.IAn
 	  	Scene scene = new Scene(1);
         Sprite bg  = new Sprite(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT, mBgTextureRegion, this.getVertexBufferObjectManager());
         scene.attachChild(bg);
-        float f1 = (CAMERA_WIDTH - (mJackTextureRegion.getWidth()/5f))/2;
-        float f2 = (CAMERA_HEIGHT - (mJackTextureRegion.getHeight()/4f))/2;
         final float fJackHeight = CAMERA_WIDTH/1.5f;
         jack = new Jack(CAMERA_WIDTH/2 - fJackHeight/2, CAMERA_HEIGHT/2 - fJackHeight/2, fJackHeight,fJackHeight, mJackTextureRegion, this.getVertexBufferObjectManager());
         scene.attachChild(jack);

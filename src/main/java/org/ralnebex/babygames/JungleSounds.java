@@ -164,12 +164,6 @@ public class JungleSounds extends MainGameActivity implements
 		// The background is attached first so that it draws behind everything else.
 		scene.attachChild(bg);
 
-		float x = CAMERA_WIDTH / 20;
-		float xwidth = CAMERA_WIDTH / 5;
-		float xspace = CAMERA_WIDTH / 2;
-		float yspace = CAMERA_HEIGHT / 4;
-		float y = 0;
-
 		// Every animal is a square CAMERA_WIDTH/2 on a side. With a width of 480 that is 240x240,
 		// and the cockatoo's corner is at (240, CAMERA_HEIGHT/6).
 		Cockatoo = new AnimatedSprite(CAMERA_WIDTH / 2,
@@ -187,8 +181,6 @@ public class JungleSounds extends MainGameActivity implements
 				melephantTextureRegion, getVertexBufferObjectManager());
 		scene.attachChild(elephant);
 		scene.registerTouchArea(elephant);
-		x = x + xspace;
-		x = x + xspace;
 		// The tiger sits at 0.675 of the height and the lion at 0.625, so their squares overlap
 		// the elephant's, which starts at 0.375.
 		tiger = new AnimatedSprite(0, CAMERA_HEIGHT * 0.675f,
@@ -196,7 +188,6 @@ public class JungleSounds extends MainGameActivity implements
 				getVertexBufferObjectManager());
 		scene.attachChild(tiger);
 		scene.registerTouchArea(tiger);
-		y = y + yspace;
 		lion = new AnimatedSprite(CAMERA_WIDTH / 2,
 				CAMERA_HEIGHT * 0.625f, CAMERA_WIDTH / 2, CAMERA_WIDTH / 2,
 				mlionTextureRegion, getVertexBufferObjectManager());
@@ -205,7 +196,6 @@ public class JungleSounds extends MainGameActivity implements
 		// The grass is attached last so it draws over the animals' lower edges. It is not a touch
 		// area, so touches on it still reach the animals underneath.
 		scene.attachChild(grass);
-		x = x + xspace;
 
 		scene.setOnAreaTouchListener(new IOnAreaTouchListener() {
 

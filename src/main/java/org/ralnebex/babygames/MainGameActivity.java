@@ -2,11 +2,9 @@ package org.ralnebex.babygames;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 
 import com.google.android.gms.ads.AdListener;
@@ -60,7 +58,6 @@ public abstract class MainGameActivity extends
 	
 	protected void setCameraHeight() {
 
-		Point size = new Point();
 		int screen_height, screen_width;
 
 		screen_width = getWindowManager().getDefaultDisplay().getWidth();
@@ -160,9 +157,6 @@ public abstract class MainGameActivity extends
 	 */
 	private void ShowLockNumbers() {
 		cbLockNosVisible = true; 
-		
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		final BitmapTextureAtlas iTexture1 = new BitmapTextureAtlas(
 				this.getTextureManager(), 128, 64,
@@ -202,11 +196,11 @@ public abstract class MainGameActivity extends
 		i1 = new NumberSprite(1, 0f, 0f, myTiledTextureRegion1,
 				this.getVertexBufferObjectManager());
 		// Subtracting the 64 px tile width keeps the right and bottom sprites fully on screen.
-		i2 = new NumberSprite(2, (int) CAMERA_WIDTH - 64, 0f,
+		i2 = new NumberSprite(2, CAMERA_WIDTH - 64, 0f,
 				myTiledTextureRegion2, this.getVertexBufferObjectManager());
-		i3 = new NumberSprite(3, 0f, (int) CAMERA_HEIGHT - 64f,
+		i3 = new NumberSprite(3, 0f, CAMERA_HEIGHT - 64f,
 				myTiledTextureRegion3, this.getVertexBufferObjectManager());
-		i4 = new NumberSprite(4, (int) CAMERA_WIDTH - 64f, (int) CAMERA_HEIGHT - 64f,
+		i4 = new NumberSprite(4, CAMERA_WIDTH - 64f, CAMERA_HEIGHT - 64f,
 				myTiledTextureRegion4, this.getVertexBufferObjectManager());
 
 		mEngine.getScene().registerTouchArea(i1);

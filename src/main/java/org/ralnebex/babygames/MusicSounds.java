@@ -141,7 +141,7 @@ public class MusicSounds extends MainGameActivity implements
 		} catch (final IOException e) {
 		}
 
-	};
+	}
 
 	@Override
 	public Scene onCreateScene() {
@@ -164,15 +164,10 @@ public class MusicSounds extends MainGameActivity implements
 				mBgTextureRegion, this.getVertexBufferObjectManager());
 		scene.attachChild(bg);
 
-		float nFirstCol = CAMERA_WIDTH / 20;
-		float nSecondCol = CAMERA_WIDTH / 5;
-		float nThirdCol = CAMERA_WIDTH / 2;
-		float nFirstRow = CAMERA_HEIGHT / 4;
-
 		// Each instrument is a CAMERA_WIDTH / 2 square (480 / 2 = 240) in column x = 0 or 240.
 		// Rows start at 10%, 32.5% and 62.5% of the height. At 480x800 that is 80, 260 and 500, so
 		// the 240-tall sprites of neighbouring rows overlap.
-		Trumpet = new AnimatedSprite((float) 0, CAMERA_HEIGHT * 0.1f,
+		Trumpet = new AnimatedSprite(0, CAMERA_HEIGHT * 0.1f,
 				CAMERA_WIDTH / 2, CAMERA_WIDTH / 2, mTrumpetTextureRegion,
 				this.getVertexBufferObjectManager());
 		scene.attachChild(Trumpet);
@@ -184,7 +179,7 @@ public class MusicSounds extends MainGameActivity implements
 		scene.attachChild(Violin);
 		scene.registerTouchArea(Violin);
 
-		Drum = new AnimatedSprite((float) 0, CAMERA_HEIGHT * 0.325f,
+		Drum = new AnimatedSprite(0, CAMERA_HEIGHT * 0.325f,
 				CAMERA_WIDTH / 2, CAMERA_WIDTH / 2, mDrumTextureRegion,
 				this.getVertexBufferObjectManager());
 		scene.attachChild(Drum);
@@ -196,7 +191,7 @@ public class MusicSounds extends MainGameActivity implements
 		scene.attachChild(Maracas);
 		scene.registerTouchArea(Maracas);
 
-		Piano = new AnimatedSprite((float) 0, CAMERA_HEIGHT * 0.625f,
+		Piano = new AnimatedSprite(0, CAMERA_HEIGHT * 0.625f,
 				CAMERA_WIDTH / 2, CAMERA_WIDTH / 2, mPianoTextureRegion,
 				this.getVertexBufferObjectManager());
 		scene.attachChild(Piano);
