@@ -348,7 +348,7 @@ public class GamesMenu extends Activity implements View.OnClickListener {
 	    		trackThis("No Ads");
 	            Bundle buyIntentBundle = mService.getBuyIntent(3, getPackageName(), "no_ads", "inapp", "");
 	            PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
-	            startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
+	            startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0).intValue());
 	        }
 			catch (RemoteException e)
 			{
@@ -386,7 +386,9 @@ public class GamesMenu extends Activity implements View.OnClickListener {
 	        {
 	            if (data != null)
 	            {
+	                int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
 	                String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
+	                String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
 	      
 	                if (resultCode == RESULT_OK) 
 	                {
